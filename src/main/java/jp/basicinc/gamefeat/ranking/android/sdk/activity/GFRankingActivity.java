@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Window;
@@ -92,6 +94,7 @@ public class GFRankingActivity extends Activity {
 
 			@Override
 			public void onMarket(String marketUrl) {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl)));
 			}
 
 			@Override
@@ -145,6 +148,7 @@ public class GFRankingActivity extends Activity {
 
 			@Override
 			public void onBrowser(String url) {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 			}
 		});
 
