@@ -16,10 +16,6 @@ import com.jaltenia.imobileplugin.IMobileIconPlugin;
 import com.selnevel.gamefeatscoreboardplugin.ScoreBoardAppPlugin;
 import com.valvatia.aidplugin.AidPlugin;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import jp.basicinc.gamefeat.ranking.android.sdk.activity.GFRankingActivity;
 import jp.tjkapp.adfurikunplugin.AdfurikunController;
 
@@ -69,19 +65,19 @@ public class PlayGame {
 		ScoreBoardAppPlugin.showScoreBoard(game, "1");
 		Intent intent = shadowOf(game).getNextStartedActivity();
 		GFRankingActivity ranking = Robolectric.buildActivity(GFRankingActivity.class, intent).setup().get();
-		ShadowWebView webView = shadowOf((android.webkit.WebView) ((ViewGroup) ((ViewGroup) ranking.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0));
-		for (int i = 0; i < 200 && webView.getLastLoadedUrl() == null; i++) {
-			Thread.sleep(20);
-			idle();
-		}
+		ShadowWebView webView = Game.rankingWebView(ranking);
+		Game.waitFor(() -> webView.getLastLoadedUrl() != null);
 		System.out.println("Ranking screen loaded: " + webView.getLastLoadedUrl());
 
 		ScoreBoardAppPlugin.sendScore(game, "1", "1200");
-		idle();
-		Thread.sleep(500);
-		try (InputStream page = new URL(webView.getLastLoadedUrl()).openStream()) {
-			System.out.println("Its page after a score of 1200: " + new String(page.readAllBytes(), StandardCharsets.UTF_8));
-		}
+		Game.waitFor(() -> {
+			try {
+				return Game.fetch(webView.getLastLoadedUrl()).contains("1200");
+			} catch (Exception e) {
+				return false;
+			}
+		});
+		System.out.println("Its page after a score of 1200: " + Game.fetch(webView.getLastLoadedUrl()));
 		server.stop();
 	}
 

@@ -8,21 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.ViewGroup;
 import android.webkit.WebViewClient;
 
 import com.garralin.shingekinyanko.Game;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 import jp.basicinc.gamefeat.android.sdk.controller.GameFeatAppController;
 import jp.basicinc.gamefeat.android.sdk.enums.GFAdsType;
 import jp.basicinc.gamefeat.ranking.android.sdk.activity.GFRankingActivity;
-import jp.basicinc.gamefeat.ranking.android.sdk.view.GFRankingWebView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,59 +56,41 @@ public class ScoreBoardAppPluginTest {
 		return Robolectric.buildActivity(GFRankingActivity.class, intent).setup();
 	}
 
-	private static ShadowWebView webView(Activity ranking) {
-		ViewGroup layout = (ViewGroup) ((ViewGroup) ranking.findViewById(android.R.id.content)).getChildAt(0);
-		return shadowOf((GFRankingWebView) layout.getChildAt(0));
-	}
-
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); Thread.sleep(20)) {
-			assertTrue(System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
-	private static String fetch(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
-
 	@Test
 	public void firstOpeningRegistersThenLoadsTheGamesRankingAndLaterOnesLoadAtOnce() throws Exception {
 		server = RankingServer.start(PORT);
-		ShadowWebView first = webView(openScoreBoard("game-1").get());
+		ShadowWebView first = Game.rankingWebView(openScoreBoard("game-1").get());
 		assertTrue(((ProgressDialog) ShadowDialog.getLatestDialog()).isShowing());
-		waitFor(() -> first.getLastLoadedUrl() != null);
+		assertTrue(Game.waitFor(() -> first.getLastLoadedUrl() != null));
 		String url = first.getLastLoadedUrl();
 		assertTrue(url, url.startsWith("http://127.0.0.1:" + PORT + "/ranking?site_id=10&game_id=game-1&uuid="));
-		fetch(url);
+		Game.fetch(url);
 
-		assertEquals(url, webView(openScoreBoard("game-1").get()).getLastLoadedUrl());
+		assertEquals(url, Game.rankingWebView(openScoreBoard("game-1").get()).getLastLoadedUrl());
 	}
 
 	@Test
 	public void scoresAndHistoryScoresReachTheService() throws Exception {
 		server = RankingServer.start(PORT);
-		ShadowWebView ranking = webView(openScoreBoard("game-1").get());
-		waitFor(() -> ranking.getLastLoadedUrl() != null);
+		ShadowWebView ranking = Game.rankingWebView(openScoreBoard("game-1").get());
+		assertTrue(Game.waitFor(() -> ranking.getLastLoadedUrl() != null));
 		ScoreBoardAppPlugin.sendScore(game, "game-1", "300");
 		ScoreBoardAppPlugin.sendHistoryScore(game, "game-1", "120");
-		waitFor(() -> {
+		assertTrue(Game.waitFor(() -> {
 			try {
-				String page = fetch(ranking.getLastLoadedUrl());
+				String page = Game.fetch(ranking.getLastLoadedUrl());
 				return page.contains("<li>300 (you)</li>") && page.contains("<h2>History</h2><ul><li>120</li>");
 			} catch (Exception e) {
 				throw new AssertionError(e);
 			}
-		});
+		}));
 	}
 
 	@Test
 	public void failedRegistrationShowsTheErrorPageWhoseLinksUpdateAndGoBack() throws Exception {
 		ActivityController<GFRankingActivity> ranking = openScoreBoard("game-1");
-		ShadowWebView view = webView(ranking.get());
-		waitFor(() -> ERROR_URL.equals(view.getLastLoadedUrl()));
+		ShadowWebView view = Game.rankingWebView(ranking.get());
+		assertTrue(Game.waitFor(() -> ERROR_URL.equals(view.getLastLoadedUrl())));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		String page = new String(ranking.get().getAssets().open("gamefeat_error.html").readAllBytes(), StandardCharsets.UTF_8);
 		assertTrue(page.contains("href=\"gamefeat://update\"") && page.contains("href=\"gamefeat://back\""));
@@ -131,7 +107,7 @@ public class ScoreBoardAppPluginTest {
 	@Test
 	public void rankingPageLinksLeaveForStoreOrBrowserAndItsScriptShowsTheAd() throws Exception {
 		GFRankingActivity ranking = openScoreBoard("game-1").get();
-		ShadowWebView view = webView(ranking);
+		ShadowWebView view = Game.rankingWebView(ranking);
 		WebViewClient client = view.getWebViewClient();
 		assertTrue(client.shouldOverrideUrlLoading(null, "market://details?id=jp.example.app"));
 		assertEquals("market://details?id=jp.example.app", shadowOf(ranking).getNextStartedActivity().getDataString());
