@@ -225,11 +225,10 @@ public class IMobileIconPlugin {
 	}
 	
 	public void hide() {
-		if (null != ad) {
-			runOnUiThread(new Runnable() {
-				public void run() { ad.setVisibility(View.INVISIBLE); }
-			});
-		}
+		// Checked on the UI thread, so a positioned show queued just before is hidden too.
+		runOnUiThread(new Runnable() {
+			public void run() { if (null != ad) ad.setVisibility(View.INVISIBLE); }
+		});
 	}
 	
 	/**

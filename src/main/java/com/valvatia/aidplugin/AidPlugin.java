@@ -12,8 +12,8 @@ public class AidPlugin {
 	static AdController mAidAdController;
 
 	/**
-	 * Creates the controller only once. The instance is built later on the UI thread, so the other
-	 * methods here see null until that runnable has run.
+	 * Creates the controller only once, checked again on the UI thread for calls made before the
+	 * first one has run. The other methods here see null until then.
 	 */
 	public static void createAid(final String mediaCode) {
 		Log.d("AidPlugin", "createAid");
@@ -25,7 +25,7 @@ public class AidPlugin {
 				@Override
 				public void run() {
 					Activity activity = UnityPlayer.currentActivity;
-					mAidAdController = new AdController(mediaCode,activity);
+					if (mAidAdController == null) mAidAdController = new AdController(mediaCode,activity);
 				}
 			});
 		}

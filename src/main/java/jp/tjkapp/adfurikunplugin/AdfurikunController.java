@@ -176,7 +176,7 @@ public class AdfurikunController implements Observer {
 
 		Log.d(TAG,"received event:" + data.toString());
 		// Lifecycle events are forwarded to the ad view only after it exists. After onDestroy the
-		// view field still points to the destroyed view.
+		// view is dropped, so the next show builds a new one.
 		if (data instanceof String && adfurikunView != null) {
 			if (UraUnityPlayerActivity.EVENT_ONPAUSE.equals(data)) {
 				adfurikunView.onPause();
@@ -186,7 +186,13 @@ public class AdfurikunController implements Observer {
 			}
 			else if (UraUnityPlayerActivity.EVENT_ONDESTROY.equals(data)) {
 				adfurikunView.destroy();
+				adfurikunView = null;
 			}
+		}
+		// The activity drops its observers on destroy, so the next call makes a controller that
+		// registers with the next activity.
+		if (UraUnityPlayerActivity.EVENT_ONDESTROY.equals(data)) {
+			_instance = null;
 		}
 	}
 	
@@ -198,8 +204,8 @@ public class AdfurikunController implements Observer {
 	//for Android
 	public static AdfurikunController getInstance() {
 		// The first call registers the singleton as a lifecycle observer of the current activity,
-		// so currentActivity must already be set. The activity's onDestroy removes observers but
-		// keeps _instance, so it is not registered again on a later activity.
+		// so currentActivity must already be set. The activity's onDestroy removes observers and
+		// clears _instance, so a later activity gets a controller registered with it.
 		if (_instance == null) {
 			Log.d(TAG,"create instance");
 			_instance = new AdfurikunController();

@@ -95,9 +95,12 @@ public class ScoreBoardAppPluginTest {
 		String page = new String(ranking.get().getAssets().open("gamefeat_error.html").readAllBytes(), StandardCharsets.UTF_8);
 		assertTrue(page.contains("href=\"gamefeat://update\"") && page.contains("href=\"gamefeat://back\""));
 
+		// Once the service answers, update registers first and then loads the ranking.
+		server = RankingServer.start(PORT);
 		WebViewClient client = view.getWebViewClient();
 		assertTrue(client.shouldOverrideUrlLoading(null, "gamefeat://update"));
-		assertTrue(view.getLastLoadedUrl().startsWith("http://127.0.0.1:" + PORT + "/ranking?site_id=10&game_id=game-1"));
+		assertTrue(Game.waitFor(() -> view.getLastLoadedUrl().startsWith("http://127.0.0.1:" + PORT + "/ranking?site_id=10&game_id=game-1&uuid=")));
+		assertFalse(view.getLastLoadedUrl().endsWith("uuid=null"));
 		client.onReceivedError(null, -2, "refused", view.getLastLoadedUrl());
 		assertEquals(ERROR_URL, view.getLastLoadedUrl());
 		assertTrue(client.shouldOverrideUrlLoading(null, "gamefeat://back"));

@@ -36,6 +36,10 @@ public class AdfurikunControllerTest {
 		Field instance = AdfurikunController.class.getDeclaredField("_instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
+		launchAndShowBanner();
+	}
+
+	private void launchAndShowBanner() throws Exception {
 		game = Game.launch();
 		AdfurikunController.showTopCenter("app-key", 10, AdfurikunController.TYPE_FADEIN_FADEOUT, true);
 		idle();
@@ -94,12 +98,18 @@ public class AdfurikunControllerTest {
 	}
 
 	@Test
-	public void activityLifecycleReachesTheBanner() {
+	public void activityLifecycleReachesTheBanner() throws Exception {
 		game.pause();
 		assertFalse(banner.resumed);
 		game.resume();
 		assertTrue(banner.resumed);
 		game.pause().stop().destroy();
 		assertTrue(banner.destroyed);
+
+		// A later activity gets a banner of its own, and its lifecycle reaches that one.
+		launchAndShowBanner();
+		assertTrue(banner.resumed && !banner.destroyed);
+		game.pause();
+		assertFalse(banner.resumed);
 	}
 }

@@ -87,7 +87,7 @@ public class UraUnityPlayerActivity extends UnityPlayerActivity {
 		_observable.addObserver(o);
 	}
 	
-	private class LifecycleNotificationCenter extends Observable {
+	private static class LifecycleNotificationCenter extends Observable {
 
 		private String lastEvent = null;
 

@@ -128,15 +128,18 @@ public class GFRankingActivity extends Activity {
 			}
 
 			// If a URL was loaded before, it is reloaded as it was, for example after the error
-			// page. Otherwise the ranking URL is built again.
+			// page. Otherwise the ranking URL is built again, after registering a UUID if none is
+			// stored yet.
 			@Override
 			public void onUpdate() {
 				// アップデート
 				if (mWebView.mUrl.length() > 0) {
 					// 前回表示しようとしたURLがある場合、再度ロード
 					mWebView.retry();
-				} else {
+				} else if (appController.isUuid()) {
 					mWebView.load(appController.getViewRankingUrl(mGameId));
+				} else {
+					registUuid();
 				}
 			}
 
