@@ -34,7 +34,7 @@ public class UraUnityPlayerActivity extends UnityPlayerActivity {
 		currentActivity = this;
 
 		
-		initObservalbe();
+		initObservable();
 	}
 	
 	@Override
@@ -77,7 +77,7 @@ public class UraUnityPlayerActivity extends UnityPlayerActivity {
 	 */
 	private static LifecycleNotificationCenter _observable = null;
 	
-	private void initObservalbe() {
+	private void initObservable() {
 		if (_observable == null) {
 			_observable = new LifecycleNotificationCenter();
 		}
