@@ -32,8 +32,8 @@ public class ScoreBoardAppPlugin {
 						String[] scores = {score};
 								
 						//リーダーボードにスコアを渡す処理
-						GFRankingController appController = GFRankingController.getIncetance(activity);
-						// Any exception here, including from getIncetance, is caught and logged at
+						GFRankingController appController = GFRankingController.getInstance(activity);
+						// Any exception here, including from getInstance, is caught and logged at
 						// debug level, so a failed send is silent.
 						appController.sendScore(gameIds, scores);
 					} catch (Exception e) {
@@ -58,7 +58,7 @@ public class ScoreBoardAppPlugin {
 						String[] scores = {score};
 								
 						// リーダーボードにスコアを渡す処理
-						GFRankingController appController = GFRankingController.getIncetance(activity);
+						GFRankingController appController = GFRankingController.getInstance(activity);
 						// Same one-element arrays as sendScore, but posted as a history score
 						// rather than a ranking score.
 						appController.sendHistoryScore(gameIds, scores);

@@ -62,7 +62,7 @@ public class GFRankingActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		// コントローラーを取得
-		appController = GFRankingController.getIncetance(this);
+		appController = GFRankingController.getInstance(this);
 
 		// ゲームIDを取得
 		mGameId = getIntent().getStringExtra("game_id");

@@ -43,7 +43,7 @@ public class GFRankingController {
 	/**
 	 * コントローラーを取得
 	 */
-	public static GFRankingController getIncetance(Context context) {
+	public static GFRankingController getInstance(Context context) {
 		try {
 			return new GFRankingController(context);
 		} catch (PackageManager.NameNotFoundException e) {
