@@ -24,7 +24,7 @@ public class IMobileIconPlugin {
 	/**
 	 * Shared display density for all spots, read once by the first instance; 0 means not yet read.
 	 */
-	private static float rate = 0;
+	private static float density = 0;
 	@SuppressLint("UseSparseArrays")
 	private static HashMap<Integer, IMobileIconPlugin> _instanceMap = new HashMap<Integer, IMobileIconPlugin>();
 
@@ -43,11 +43,11 @@ public class IMobileIconPlugin {
 		params = new AdIconViewParams(activity);
 		
 		// Example: density 2.0 turns a 75 dp height into 150 px in initAd.
-		if (0 == rate) {
+		if (0 == density) {
 			DisplayMetrics metrics = new DisplayMetrics();
 			WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
 			wm.getDefaultDisplay().getMetrics(metrics);
-			rate = metrics.density;
+			density = metrics.density;
 		}
 	}
 	
@@ -83,9 +83,9 @@ public class IMobileIconPlugin {
 		Activity activity = com.unity3d.player.UnityPlayer.currentActivity;
 		// Adds 0.5 before truncating to round to the nearest pixel, e.g. 75 × 1.5 = 112.5 becomes
 		// 113.
-		int h = (int)(adHeight * rate + 0.5f);
+		int h = (int)(adHeight * density + 0.5f);
 		// A width of 0 or less means fill the parent width.
-		int w = ((adWidth > 0) ? (int)(adWidth * rate + 0.5f) : LayoutParams.FILL_PARENT);
+		int w = ((adWidth > 0) ? (int)(adWidth * density + 0.5f) : LayoutParams.FILL_PARENT);
 		
 		ad = AdIconView.create(activity, __mediaId, __spotId, iconNumber, params);
 
@@ -164,8 +164,8 @@ public class IMobileIconPlugin {
 		IMobileIconPlugin plugin = getInstance(spotId);
 		// Offsets are in dp and converted to pixels with the same rounding as initAd.
 		int x = 0; int y = 0; { // DPIに合わせて座標を計算
-			x = (int)(offsetX * rate + 0.5f);
-			y = (int)(offsetY * rate + 0.5f);
+			x = (int)(offsetX * density + 0.5f);
+			y = (int)(offsetY * density + 0.5f);
 		}
 		
 		// position is an ordinal of Position, so it must follow the enum order; an out-of-range
